@@ -115,6 +115,7 @@ public class BlackHoleManager {
             
             // Process scheduled block removals
             processScheduledBlockRemovals(world, data);
+            if (!blackHoles.containsKey(pos)) continue; // removed by safe mode while eating its blocks
             
             // If safe mode is enabled and radius is >= 80, notify player and remove the black hole
             if (safeModeEnabled && data.absorptionRadius >= 80) {
@@ -193,6 +194,7 @@ public class BlackHoleManager {
                             restoreOriginalBlocks(world, data);
                             blackHoles.remove(data.position);
                             TheholeMod.LOGGER.info("Black hole at " + data.position.m_123344_() + " reached radius 80 and was removed by safe mode");
+                            return;
                         }
                     }
                 }
