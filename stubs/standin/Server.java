@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +46,7 @@ public class Server {
         loaded = true;
         ClassLoader loader = Server.class.getClassLoader();
         for (URL toml : Collections.list(loader.getResources("META-INF/mods.toml"))) {
-            if (toml.getProtocol().equals("jar")) FileSystems.newFileSystem(toml.toURI(), java.util.Map.of());
+            if (toml.getProtocol().equals("jar")) FileSystems.newFileSystem(toml.toURI(), Map.of());
             Path root = Path.of(toml.toURI()).getParent().getParent();
             List<String> classes;
             try (Stream<Path> files = Files.walk(root)) {
