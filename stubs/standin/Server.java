@@ -1,6 +1,6 @@
 // Stand-in of the game's server (Minecraft 1.20.1 with Forge) for this mod: it loads the mods on the
 // class path, posts their events, ticks one flat world 20 times a second and runs the console's
-// commands as the player in it.
+// commands as the player in it, an operator.
 package standin;
 
 import java.io.BufferedReader;
@@ -22,6 +22,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -86,7 +87,7 @@ public class Server {
     public static void main(String[] args) throws Exception {
         load();
         // A flat world loaded 90 blocks each way: bedrock at y 60, stone from 61 to 64, air above.
-        Level level = new Level(false, new BlockPos(-90, 60, -90), new BlockPos(90, 72, 90));
+        Level level = new ServerLevel(new BlockPos(-90, 60, -90), new BlockPos(90, 72, 90));
         for (int x = -90; x <= 90; x++) {
             for (int z = -90; z <= 90; z++) {
                 level.m_46597_(new BlockPos(x, 60, z), Blocks.f_50752_.m_49966_());
@@ -105,7 +106,8 @@ public class Server {
             String command = line;
             server.execute(() -> {
                 try {
-                    run(command, new CommandSourceStack(level, new Vec3(player.m_20185_(), player.m_20186_(), player.m_20189_()), System.out::println));
+                    Vec3 position = new Vec3(player.m_20185_(), player.m_20186_(), player.m_20189_());
+                    run(command, new CommandSourceStack(level, position, 4, System.out::println));
                 } catch (CommandSyntaxException e) {
                     System.out.println(e.getMessage());
                 }

@@ -21,7 +21,10 @@ public class CommandDispatcher<S> {
         roots.add(command);
     }
 
-    /** Walks the words of the line down the registered trees and runs the command of the node where it ends. */
+    /**
+     * Walks the words of the line down the registered trees and runs the command of the node where it ends;
+     * a node whose requirement the source does not meet is not there for it.
+     */
     public int execute(String line, S source) throws CommandSyntaxException {
         Deque<String> words = new ArrayDeque<>(List.of(line.trim().split("\\s+")));
         words.remove("");
@@ -30,11 +33,12 @@ public class CommandDispatcher<S> {
         ArgumentBuilder<S, ?> node = null;
         while (!words.isEmpty()) {
             node = null;
-            for (ArgumentBuilder<S, ?> child : children) {
+            List<ArgumentBuilder<S, ?>> usable = children.stream().filter(child -> child.requirement.test(source)).toList();
+            for (ArgumentBuilder<S, ?> child : usable) {
                 if (child instanceof LiteralArgumentBuilder<?> literal && literal.literal.equals(words.peek())) node = child;
             }
             if (node != null) words.poll();
-            for (ArgumentBuilder<S, ?> child : children) {
+            for (ArgumentBuilder<S, ?> child : usable) {
                 if (node == null && child instanceof RequiredArgumentBuilder<?, ?> argument) {
                     arguments.put(argument.name, argument.type.parse(words));
                     node = child;

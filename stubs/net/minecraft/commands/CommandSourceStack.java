@@ -11,11 +11,13 @@ import net.minecraft.world.phys.Vec3;
 public class CommandSourceStack {
     private final Level level;
     private final Vec3 position;
+    private final int permissionLevel;
     private final Consumer<String> output;
 
-    public CommandSourceStack(Level level, Vec3 position, Consumer<String> output) {
+    public CommandSourceStack(Level level, Vec3 position, int permissionLevel, Consumer<String> output) {
         this.level = level;
         this.position = position;
+        this.permissionLevel = permissionLevel;
         this.output = output;
     }
 
@@ -27,6 +29,11 @@ public class CommandSourceStack {
     /** getPosition */
     public Vec3 m_81371_() {
         return position;
+    }
+
+    /** hasPermission: 0 for a player, 2 and up for an operator */
+    public boolean m_6761_(int level) {
+        return permissionLevel >= level;
     }
 
     /** sendSuccess */

@@ -69,7 +69,7 @@ public class Level {
                 && e.m_20185_() <= box.maxX() && e.m_20186_() <= box.maxY() && e.m_20189_() <= box.maxZ()).toList();
     }
 
-    /** addParticle: counted */
+    /** addParticle: counted (a client's particles) */
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
         particles++;
     }

@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -37,13 +38,16 @@ public class BlackHoleManager {
         public int destructionRadius; // Harmful effects radius
         public int concreteRadius; // Visual concrete representation radius
         public int absorbedEntityCount; // Used for growth calculation
+        public int absorbedEntityCountAtLastGrowth; // absorbedEntityCount when entities last made it grow
         public int removedBlockCount; // Used for growth calculation
         public BlockPos position;
+        public Level level; // The level (dimension) the black hole is in
         public Set<BlockPos> visualBlocks;
         public Map<BlockPos, Integer> scheduledRemovals; // blockPos -> tick to remove
 
-        public BlackHoleData(BlockPos pos) {
+        public BlackHoleData(Level level, BlockPos pos) {
             this.position = pos;
+            this.level = level;
             this.absorptionRadius = 7; // Entity pull radius
             this.destructionRadius = 4; // Harmful effects radius
             this.concreteRadius = 1; // Visual concrete radius
@@ -56,7 +60,7 @@ public class BlackHoleManager {
 
     public static void createBlackHole(Level world, BlockPos pos) {
         if (!world.f_46443_) {
-            BlackHoleData data = new BlackHoleData(pos);
+            BlackHoleData data = new BlackHoleData(world, pos);
             blackHoles.put(pos, data);
             updateVisualRepresentation(world, data);
             TheholeMod.LOGGER.info("Black hole created at " + pos.m_123344_() + " with initial absorption radius: " +
@@ -72,6 +76,7 @@ public class BlackHoleManager {
         double minDistance = Double.MAX_VALUE;
         
         for (BlockPos bhPos : blackHoles.keySet()) {
+            if (blackHoles.get(bhPos).level != world) continue; // Only black holes in this level
             double dx = bhPos.m_123341_() - pos.f_82479_;
             double dy = bhPos.m_123342_() - pos.f_82480_;
             double dz = bhPos.m_123343_() - pos.f_82481_;
@@ -111,7 +116,7 @@ public class BlackHoleManager {
         List<BlockPos> positions = new ArrayList<>(blackHoles.keySet());
         for (BlockPos pos : positions) {
             BlackHoleData data = blackHoles.get(pos);
-            if (data == null) continue;
+            if (data == null || data.level != world) continue; // Only black holes in this level
             
             // Process scheduled block removals
             processScheduledBlockRemovals(world, data);
@@ -184,6 +189,7 @@ public class BlackHoleManager {
                     // Check if we should increase the absorption radius using the formula 10 * current_radius
                     int blocksNeededForGrowth = 10 * data.absorptionRadius;
                     if (data.removedBlockCount % blocksNeededForGrowth == 0) {
+                        data.removedBlockCount = 0; // Count the blocks for the next growth anew
                         increaseAbsorptionRadius(data, world);
                         
                         // Check if safe mode should remove this black hole
@@ -284,7 +290,7 @@ public class BlackHoleManager {
                 double y = pos.m_123342_() + 0.5 + randDist * Math.cos(inclination);
                 double z = pos.m_123343_() + 0.5 + randDist * Math.sin(inclination) * Math.sin(angle);
                 
-                world.m_7106_(ParticleTypes.f_123784_, x, y, z, 0, 0, 0);
+                ((ServerLevel) world).m_8767_(ParticleTypes.f_123784_, x, y, z, 1, 0, 0, 0, 0); // Sent to the clients
             }
         }
     }
@@ -381,8 +387,8 @@ public class BlackHoleManager {
                 if (distance <= data.destructionRadius) {
                     if (entity instanceof Player) {
                         Player player = (Player) entity;
+                        absorbEntity(world, entity, data, true); // While the player is still alive, so it is counted
                         player.m_6074_();
-                        absorbEntity(world, entity, data, true);
                     } else {
                         // For non-player entities
                         absorbEntity(world, entity, data, false);
@@ -415,7 +421,8 @@ public class BlackHoleManager {
             // Formula for entities: 5 * current_radius
             int entitiesNeededForGrowth = 5 * data.absorptionRadius;
             
-            if (data.absorbedEntityCount % entitiesNeededForGrowth == 0) {
+            if ((data.absorbedEntityCount - data.absorbedEntityCountAtLastGrowth) % entitiesNeededForGrowth == 0) {
+                data.absorbedEntityCountAtLastGrowth = data.absorbedEntityCount;
                 increaseAbsorptionRadius(data, world);
                 
                 // Check if safe mode should stop processing this black hole

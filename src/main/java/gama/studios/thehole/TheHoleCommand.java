@@ -20,6 +20,7 @@ public class TheHoleCommand {
     public static void registerCommands(RegisterCommandsEvent event) {
         event.getDispatcher().register(
             Commands.m_82127_("thehole")
+                .requires(source -> source.m_6761_(2)) // Operators only
                 .then(Commands.m_82127_("create")
                     .then(Commands.m_82129_("pos", Vec3Argument.m_120841_())
                         .executes(context -> createBlackHole(context.getSource(), Vec3Argument.m_120844_(context, "pos"))))

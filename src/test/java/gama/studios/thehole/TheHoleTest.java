@@ -13,6 +13,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -26,7 +27,7 @@ import standin.Server;
 
 /** Drives the mod as the stand-in server loads it: commands through the dispatcher, ticks through the event bus. */
 class TheHoleTest {
-    private final Level level = new Level(false, new BlockPos(-10, -10, -10), new BlockPos(10, 10, 10));
+    private final Level level = new ServerLevel(new BlockPos(-10, -10, -10), new BlockPos(10, 10, 10));
     private final List<String> out = new ArrayList<>();
 
     @BeforeAll
@@ -42,7 +43,7 @@ class TheHoleTest {
     }
 
     private String run(String line, double x, double y, double z) throws CommandSyntaxException {
-        Server.run(line, new CommandSourceStack(level, new Vec3(x, y, z), out::add));
+        Server.run(line, new CommandSourceStack(level, new Vec3(x, y, z), 2, out::add));
         return out.get(out.size() - 1);
     }
 
@@ -64,6 +65,9 @@ class TheHoleTest {
         assertEquals("Black hole created at 1.7, 2.2, -3.5", run("/thehole create 1.7 2.2 -3.5", 0, 0, 0));
         assertTrue(BlackHoleManager.hasBlackHoleAt(new BlockPos(1, 2, -4)));
         assertEquals(Blocks.f_50505_, block(1, 2, -4));
+        assertThrows(CommandSyntaxException.class,
+                () -> Server.run("thehole create 5 5 5", new CommandSourceStack(level, new Vec3(0, 0, 0), 0, out::add)));
+        assertFalse(BlackHoleManager.hasBlackHoleAt(new BlockPos(5, 5, 5)));
     }
 
     @Test
@@ -113,7 +117,7 @@ class TheHoleTest {
         assertFalse(sneaking.m_213877_());
         assertTrue(close.m_213877_());
         assertFalse(player.m_6084_());
-        assertEquals(1, BlackHoleManager.getBlackHoleData(new BlockPos(0, 5, 0)).absorbedEntityCount);
+        assertEquals(2, BlackHoleManager.getBlackHoleData(new BlockPos(0, 5, 0)).absorbedEntityCount);
     }
 
     @Test
@@ -123,6 +127,11 @@ class TheHoleTest {
         }
         level.m_46597_(new BlockPos(4, 0, -4), Blocks.f_50752_.m_49966_());
         level.m_46597_(new BlockPos(6, 0, 0), Blocks.f_50069_.m_49966_()); // just outside radius 7
+        for (int x = -8; x <= 8; x++) { // 48 blocks between radius 7 and 8
+            for (int z = -8; z <= 8; z++) {
+                if (x * x + z * z > 49 && x * x + z * z <= 64) level.m_46597_(new BlockPos(x, 4, z), Blocks.f_50069_.m_49966_());
+            }
+        }
         run("thehole create 0 4 0", 0, 0, 0);
         BlackHoleManager.BlackHoleData data = BlackHoleManager.getBlackHoleData(new BlockPos(0, 4, 0));
         tick(39);
@@ -132,11 +141,14 @@ class TheHoleTest {
         assertEquals(Blocks.f_50016_, block(4, 0, 3));
         assertEquals(Blocks.f_50752_, block(4, 0, -4));
         assertEquals(Blocks.f_50069_, block(6, 0, 0));
-        assertEquals(71, data.removedBlockCount);
+        assertEquals(1, data.removedBlockCount); // counted anew after growing at the 70th
         assertEquals(8, data.absorptionRadius);
         assertEquals(6, data.destructionRadius);
         assertEquals(5, data.concreteRadius);
         assertEquals(Blocks.f_50505_, block(0, 4, 5));
+        tick(20);
+        assertEquals(8, data.absorptionRadius); // 80 blocks for the next growth
+        assertEquals(Blocks.f_50016_, block(8, 4, 0));
     }
 
     private BlackHoleManager.BlackHoleData holeAboutToReach80() throws Exception {
@@ -166,16 +178,21 @@ class TheHoleTest {
     }
 
     @Test
-    void onlyServerLevelsAtTheEndOfATickAreProcessed() throws Exception {
+    void onlyTheHolesOwnServerLevelIsProcessedAtTheEndOfATick() throws Exception {
         run("thehole create 0 4 0", 0, 0, 0);
         Entity item = add(new ItemEntity(1.5, 4.5, 0.5));
         Level client = new Level(true, new BlockPos(-10, -10, -10), new BlockPos(10, 10, 10));
         client.entities.add(item);
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, client));
+        Level otherDimension = new ServerLevel(new BlockPos(-10, -10, -10), new BlockPos(10, 10, 10));
+        otherDimension.entities.add(item);
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, otherDimension));
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
         assertFalse(item.m_213877_());
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
         assertTrue(item.m_213877_());
+        Server.run("thehole remove", new CommandSourceStack(otherDimension, new Vec3(0, 4, 0), 2, out::add));
+        assertEquals("No black holes found nearby", out.get(out.size() - 1));
     }
 
     @Test
@@ -186,6 +203,9 @@ class TheHoleTest {
         add(new ItemEntity(-0.5, 4.5, 0.5));
         tick(1);
         assertEquals(8, BlackHoleManager.getBlackHoleData(new BlockPos(0, 4, 0)).absorptionRadius);
+        for (int i = 0; i < 5; i++) add(new ItemEntity(1.5, 4.5, 0.5));
+        tick(1);
+        assertEquals(8, BlackHoleManager.getBlackHoleData(new BlockPos(0, 4, 0)).absorptionRadius); // 40 more for 9
     }
 
     @Test
