@@ -242,10 +242,7 @@ public class BlackHoleManager {
                 for (int z = -visualRadius; z <= visualRadius; z++) {
                     BlockPos pos = center.m_7918_(x, y, z);
                     
-                    double dx = x;
-                    double dy = y;
-                    double dz = z;
-                    double distance = Math.sqrt(dx*dx + dy*dy + dz*dz);
+                    double distance = Math.sqrt(x*x + y*y + z*z);
                     
                     if (distance <= visualRadius) {
                         if (world.m_46749_(pos)) {
@@ -311,10 +308,7 @@ public class BlackHoleManager {
                     BlockPos pos = bhPos.m_7918_(x, y, z);
                     
                     // Calculate distance to center
-                    double dx = x;
-                    double dy = y;
-                    double dz = z;
-                    double distance = Math.sqrt(dx*dx + dy*dy + dz*dz);
+                    double distance = Math.sqrt(x*x + y*y + z*z);
                     
                     // Only process blocks within the absorption radius
                     if (distance <= data.absorptionRadius) {
