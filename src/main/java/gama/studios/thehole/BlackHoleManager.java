@@ -412,7 +412,6 @@ public class BlackHoleManager {
             data.absorbedEntityCount++; // Always increment entity count
             
             // Check if we should increase the absorption radius using the formula 5 * current_radius
-            // Formula for entities: 5 * current_radius
             int entitiesNeededForGrowth = 5 * data.absorptionRadius;
             
             if ((data.absorbedEntityCount - data.absorbedEntityCountAtLastGrowth) % entitiesNeededForGrowth == 0) {
