@@ -5,14 +5,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.level.Level;
 
-/** A server's level: addParticle does nothing here, as in the game; sendParticles counts what it sends. */
+/** A server's level: sendParticles counts what it sends. */
 public class ServerLevel extends Level {
     public ServerLevel(BlockPos min, BlockPos max) {
         super(false, min, max);
-    }
-
-    @Override
-    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
     }
 
     /** sendParticles */

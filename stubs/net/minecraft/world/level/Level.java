@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
@@ -67,10 +66,5 @@ public class Level {
         return entities.stream().filter(type::isInstance).map(type::cast).filter(e -> !e.m_213877_()
                 && e.m_20185_() >= box.minX() && e.m_20186_() >= box.minY() && e.m_20189_() >= box.minZ()
                 && e.m_20185_() <= box.maxX() && e.m_20186_() <= box.maxY() && e.m_20189_() <= box.maxZ()).toList();
-    }
-
-    /** addParticle: counted (a client's particles) */
-    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-        particles++;
     }
 }
